@@ -1,0 +1,32 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * MIDlet игры: открывает MainCanvas и запускает загрузку
+ */
+public final class Main extends MIDlet {
+  public static Main currentMidlet = null;
+  private MainCanvas canvas = null;
+
+  protected void startApp()
+  {
+    if (canvas != null) {
+      return;
+    }
+    currentMidlet = this;
+    MainCanvas.loadSettings();
+    canvas = new MainCanvas();
+    Display.getDisplay(this).setCurrent(canvas);
+    canvas.startIntroThread();
+  }
+
+  protected void pauseApp()
+  {
+  }
+
+  public void destroyApp(boolean unconditional)
+  {
+    MainCanvas.saveSettings();
+    notifyDestroyed();
+  }
+}
