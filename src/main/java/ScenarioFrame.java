@@ -12,7 +12,7 @@ public final class ScenarioFrame {
   public int[] answerCodes;
   // Номера кадров для переходов, для C и A также маски одежды
   public int[] jumpTargets;
-  // Для каждой реплики - ее строки и строки ответа
+  // Для каждой реплики - ее строки и строки ответа (у кадра I ответов нет: после текста - одна картинка)
   public int[][][] textLines;
   public int[][][] subTextLines;
 
@@ -25,6 +25,6 @@ public final class ScenarioFrame {
     answerCodes = new int[lineCount * 2];
     jumpTargets = new int[nextFrames];
     textLines = new int[lineCount][][];
-    subTextLines = new int[lineCount][][];
+    subTextLines = frameType == 'I' ? null : new int[lineCount][][];
   }
 }
