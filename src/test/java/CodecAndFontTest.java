@@ -17,7 +17,7 @@ public class CodecAndFontTest {
 
   @Test
   public void encodePacksThreeCodesFirstInLowByte() {
-    // A code is the place in the charset, from one: ' ' is 1, '!' is 2, 'A' is 34
+    // Код - место в наборе с единицы: ' ' - 1, '!' - 2, 'A' - 34
     assertArrayEquals(new int[] {1 | 2 << 8 | 34 << 16, 34}, codec.encode(" !AA"));
     assertArrayEquals(new int[0], codec.encode(""));
   }
@@ -39,7 +39,7 @@ public class CodecAndFontTest {
     assertArrayEquals(codec.encode("one two"), lines[0]);
     assertArrayEquals(codec.encode("three"), lines[1]);
     assertArrayEquals(codec.encode("four"), lines[2]);
-    // A word wider than the line stands alone
+    // Слово шире строки стоит в строке одно
     assertEquals(2, font.layoutLines(codec.encode("a unbreakable"), 20, space, newline).length);
   }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Display;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Test helper: starts Main in MicroEmulator without a window and presses the phone's keys. */
+/** Помощник тестов: запускает Main в MicroEmulator без окна и нажимает клавиши телефона */
 final class Phone {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_RIGHT = -7;
   static MainCanvas canvas;

@@ -26,12 +26,12 @@ public class StartTest {
     ScenarioFrame arcade = (ScenarioFrame) MainCanvas.getScenarioFrames(Phone.canvas).elementAt(5);
     assertEquals('d', arcade.imageKey);
     assertEquals('A', arcade.frameType);
-    // A: two choices, then the shot line and the success line
+    // A: два выбора, затем строка съемки и строка удачи
     assertEquals(4, arcade.count);
     assertArrayEquals(new int[] {1, 4, -1, -1, -1, -1, -1, -1}, arcade.answerCodes);
     assertArrayEquals(new int[] {7, 3, 6, 5, 6}, arcade.jumpTargets);
     ScenarioFrame branch = (ScenarioFrame) MainCanvas.getScenarioFrames(Phone.canvas).elementAt(4);
-    // J: one more line than answers, targets: the frame asked, then one per answer and one for none
+    // J: строк на одну больше ответов; переходы: кадр вопроса, без ответа, по одному на ответ
     assertEquals(3, branch.count);
     assertArrayEquals(new int[] {2, 5, 5, 5}, branch.jumpTargets);
     ScenarioFrame dressing = (ScenarioFrame) MainCanvas.getScenarioFrames(Phone.canvas).elementAt(2);

@@ -37,7 +37,7 @@ public class StoryTest {
     Phone.press(Phone.FIRE, Phone.RIGHT);
     assertEquals(1, frame());
     assertEquals(1, Phone.field("choiceIndex"));
-    // "Stay at home" answers "(-)": the reply is passed over
+    // Ответ "(-)" пропускается
     Phone.press(Phone.FIRE);
     assertEquals(3, frame());
   }
@@ -68,7 +68,7 @@ public class StoryTest {
     assertEquals(1, Phone.field("clothesMask"));
     Phone.press(Phone.FIRE, Phone.FIRE);
     assertEquals(4, frame());
-    // The dress was bought at frame 2: the second line of the branch
+    // Платье куплено в кадре 2: вторая строка ветвления
     assertEquals(1, Phone.field("choiceIndex"));
   }
 
