@@ -11,6 +11,8 @@ public final class Main extends MIDlet {
   protected void startApp()
   {
     if (canvas != null) {
+      // После паузы телефон снова показывает игру
+      canvas.showNotify();
       return;
     }
     currentMidlet = this;
@@ -22,6 +24,7 @@ public final class Main extends MIDlet {
 
   protected void pauseApp()
   {
+    canvas.hideNotify();
   }
 
   public void destroyApp(boolean unconditional)

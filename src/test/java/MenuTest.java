@@ -7,6 +7,7 @@ import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -78,9 +79,10 @@ public class MenuTest {
 
   @Test
   public void t5_musicPausesWhileHidden() throws Exception {
-    Phone.canvas.hideNotify();
+    // Так телефон сворачивает игру и разворачивает ее
+    MIDletBridge.getMIDletAccess(Main.currentMidlet).pauseApp();
     Phone.waitUntil(() -> MainCanvas.musicPlayer.getState() != Player.STARTED);
-    Phone.canvas.showNotify();
+    MIDletBridge.getMIDletAccess(Main.currentMidlet).startApp();
     Phone.waitUntil(() -> MainCanvas.musicPlayer.getState() == Player.STARTED);
   }
 
