@@ -27,6 +27,13 @@ public class StoryTest {
     Thread.sleep(100);
     Phone.press(Phone.FIRE);
   }
+  // Останавливает горизонтальный, затем вертикальный бегунок
+  private static void shoot(int horizontal, int vertical) throws Exception {
+    aimAndFire(horizontal);
+    Phone.waitUntil(() -> MainCanvas.getSceneStep(Phone.canvas) == 3);
+    aimAndFire(vertical);
+    Phone.waitUntil(() -> MainCanvas.getSceneStep(Phone.canvas) == 4);
+  }
 
   @Test
   public void t1_newGameShowsFramesAndPassesOverEmptyReplies() throws Exception {
@@ -80,10 +87,7 @@ public class StoryTest {
     assertEquals(3, Phone.field("clothesMask"));
     Phone.press(Phone.FIRE);
     assertEquals(2, MainCanvas.getSceneStep(Phone.canvas));
-    aimAndFire(8);
-    Phone.waitUntil(() -> MainCanvas.getSceneStep(Phone.canvas) == 3);
-    aimAndFire(0);
-    Phone.waitUntil(() -> MainCanvas.getSceneStep(Phone.canvas) == 4);
+    shoot(8, 0);
     assertTrue(((Boolean) Phone.field("showFilm")).booleanValue());
     Phone.press(Phone.FIRE);
     assertEquals(7, frame());
@@ -108,10 +112,7 @@ public class StoryTest {
     assertEquals(1, Phone.field("clothesMask"));
     Phone.press(Phone.RIGHT, Phone.FIRE, Phone.FIRE, Phone.FIRE);
     assertEquals(5, Phone.field("clothesMask"));
-    aimAndFire(0);
-    Phone.waitUntil(() -> MainCanvas.getSceneStep(Phone.canvas) == 3);
-    aimAndFire(0);
-    Phone.waitUntil(() -> MainCanvas.getSceneStep(Phone.canvas) == 4);
+    shoot(0, 0);
     assertFalse(((Boolean) Phone.field("showFilm")).booleanValue());
     Phone.press(Phone.FIRE);
     assertArrayEquals(Phone.encode("A perfect shot!"), shownLine());
