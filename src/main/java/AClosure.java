@@ -76,6 +76,11 @@ public final class AClosure extends Thread {
       }
       tick(MainCanvas.getMenuAnimBaseInterval());
     }
+    if (MainCanvas.getScreenState() == 99) {
+      // Пока полоса закрывалась, открылся экран ошибки: он остается
+      MainCanvas.inputBlocked = false;
+      return;
+    }
     if (state == 3) {
       buildSlots();
     }

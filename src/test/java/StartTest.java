@@ -40,7 +40,16 @@ public class StartTest {
   }
 
   @Test
-  public void t3_brokenSettingShowsErrorAndAnyKeyEndsTheMidlet() throws Exception {
+  public void t3_newGameWithoutItsFirstPictureKeepsTheErrorScreen() throws Exception {
+    // Картинки /z.png в наборе нет
+    ((ScenarioFrame) MainCanvas.getScenarioFrames(Phone.canvas).elementAt(0)).imageKey = 'z';
+    Phone.press(Phone.FIRE, Phone.FIRE, Phone.FIRE);
+    assertEquals(99, MainCanvas.getScreenState());
+    assertEquals("Cant load /z.png", Phone.field("errorMessage"));
+  }
+
+  @Test
+  public void t4_brokenSettingShowsErrorAndAnyKeyEndsTheMidlet() throws Exception {
     Phone.canvas.textTable.remove("LOGO_BAR_WIDTH");
     Phone.canvas.loadLayoutConstants();
     assertEquals(99, MainCanvas.getScreenState());
