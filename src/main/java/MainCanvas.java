@@ -1411,8 +1411,9 @@ public final class MainCanvas
 
     for (int i = 0; i < scenarioFrames.size(); i++) {
       ScenarioFrame scenarioframe;
-      if ((scenarioframe = (ScenarioFrame)scenarioFrames.elementAt(i)).frameType == 
-        86) {
+      // В сценарии могут быть пропущенные номера кадров
+      if (((scenarioframe = (ScenarioFrame)scenarioFrames.elementAt(i)) != null) && (scenarioframe.frameType == 
+        86)) {
         frameProgress[i] = 0;
       }
     }

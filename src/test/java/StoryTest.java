@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -10,6 +12,10 @@ public class StoryTest {
   @BeforeClass
   public static void startNewGame() throws Exception {
     Phone.start();
+    // Номер 009 в сценарии пропущен: за кадром 008 идет 010
+    Vector frames = MainCanvas.getScenarioFrames(Phone.canvas);
+    frames.setSize(10);
+    frames.addElement(new ScenarioFrame(10, 'f', 'I', 1, 1));
     Phone.press(Phone.FIRE, Phone.FIRE, Phone.FIRE);
   }
 
