@@ -529,7 +529,7 @@ public final class MainCanvas
   
   public final void startIntroThread()
   {
-    new AClosure(this, 1).start();
+    new ActionThread(this, 1).start();
   }
   // Читает пары ключ=значение из текстовых ресурсов
   public final Hashtable loadTextTable()
@@ -721,12 +721,12 @@ public final class MainCanvas
   
   public final void resumeMusic()
   {
-    new AClosure(this, 10).start();
+    new ActionThread(this, 10).start();
   }
   
   public final void pauseMusic()
   {
-    new AClosure(this, 11).start();
+    new ActionThread(this, 11).start();
   }
   public static Player musicPlayer = null;
   
@@ -873,7 +873,7 @@ public final class MainCanvas
       pendingSlot = 0;
     }
     
-    new AClosure(this, 4, 3).start();
+    new ActionThread(this, 4, 3).start();
 
     
     inputLocked = false;
@@ -892,7 +892,7 @@ public final class MainCanvas
     
     transitionPending = true;
     
-    new AClosure(this, 4, 3).start();
+    new ActionThread(this, 4, 3).start();
   }
   // Меню включения музыки после заставки.
   private void openSoundMenu()
@@ -908,7 +908,7 @@ public final class MainCanvas
     currentMenuActions = menuActionsD;
     slotSpacing = 
       ((176 - slotImage.getHeight() * visibleSlots) / visibleSlots);
-    new AClosure(this, 4, 3).start();
+    new ActionThread(this, 4, 3).start();
   }
   // Экран меню со слотами
   private void drawMenu(Graphics graphics)
@@ -1053,9 +1053,9 @@ public final class MainCanvas
       } else if (slotActions[cursorPos] == blondiText) {
         jumpToFrame(72);
       } else if (slotActions[cursorPos] == continueText) {
-        new AClosure(this, 4, 
+        new ActionThread(this, 4, 
           ((Integer)screenHistory.pop()).intValue()).start();
-        new AClosure(this, 6).start();
+        new ActionThread(this, 6).start();
       } else if (slotActions[cursorPos] == aboutText) {
         openTextScreen(4);
       } else if (slotActions[cursorPos] == instructionsText) {
@@ -1083,7 +1083,7 @@ public final class MainCanvas
       		  quitRequested = true;
           
           waitDelay(50);
-          new AClosure(this, 99).start();
+          new ActionThread(this, 99).start();
           return;
         }
         if (slotActions[cursorPos] == musicOffText) {
@@ -1094,7 +1094,7 @@ public final class MainCanvas
         } else if (slotActions[cursorPos] == musicOnText) {
           soundOn = true;
           soundReady = true;
-          new AClosure(this, 10).start();
+          new ActionThread(this, 10).start();
           openMainMenu(true);
         }
       } break;
@@ -1107,9 +1107,9 @@ public final class MainCanvas
     
     screenHistory.push(new Integer(screenState));
     
-    new AClosure(this, 4, 6).start();
+    new ActionThread(this, 4, 6).start();
     
-    new AClosure(this, 9).start();
+    new ActionThread(this, 9).start();
   }
   // Рисует экран настроек.
   private void drawOptions(Graphics graphics) {
@@ -1175,9 +1175,9 @@ public final class MainCanvas
       if (optionLabels[optionCursor] == soundLabel) {
         soundOn = (!soundOn);
         if (soundOn) {
-          new AClosure(this, 10).start();
+          new ActionThread(this, 10).start();
         } else {
-          new AClosure(this, 11).start();
+          new ActionThread(this, 11).start();
         }
       }
       
@@ -1193,9 +1193,9 @@ public final class MainCanvas
       if (optionLabels[optionCursor] == soundLabel) {
         soundOn = (!soundOn);
         if (soundOn) {
-          new AClosure(this, 10).start();
+          new ActionThread(this, 10).start();
         } else {
-          new AClosure(this, 11).start();
+          new ActionThread(this, 11).start();
         }
       }
       
@@ -1211,7 +1211,7 @@ public final class MainCanvas
       break;
     case 8: 
       if (optionLabels[optionCursor] == okLabel) {
-        new AClosure(this, 4, 
+        new ActionThread(this, 4, 
           ((Integer)screenHistory.pop()).intValue()).start();
       }
       break;
@@ -1253,7 +1253,7 @@ public final class MainCanvas
       (screenId == 5 ? helpLines : aboutLines);
     scrollOffset = 0;
     
-    new AClosure(this, 4, 5).start();
+    new ActionThread(this, 4, 5).start();
   }
   // Рисует прокручиваемый текст помощи или «об игре»
   private void drawTextScreen(Graphics graphics)
@@ -1333,7 +1333,7 @@ public final class MainCanvas
       repaint();
       break;
     case 8: 
-      new AClosure(this, 4, 
+      new ActionThread(this, 4, 
         ((Integer)screenHistory.pop()).intValue()).start();
       break;
     }
@@ -1417,7 +1417,7 @@ public final class MainCanvas
         frameProgress[i] = 0;
       }
     }
-    new AClosure(this, 4, 10).start();
+    new ActionThread(this, 4, 10).start();
     
     if (startTimer) {
       currentFrame = null;
@@ -1430,7 +1430,7 @@ public final class MainCanvas
     
     advanceScene();
     
-    new AClosure(this, 6).start();
+    new ActionThread(this, 6).start();
   }
   
   private void jumpToFrame(int frameId) {
@@ -1829,7 +1829,7 @@ public final class MainCanvas
         
         frameMode = 2;
         
-        new AClosure(this, 4, 89).start();
+        new ActionThread(this, 4, 89).start();
         return;
       }
       
@@ -2142,7 +2142,7 @@ public final class MainCanvas
   {
     threadWaiting = true;
     
-    new AClosure(this, 8, delay).start();
+    new ActionThread(this, 8, delay).start();
     
     while (threadWaiting)
     {

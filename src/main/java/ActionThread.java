@@ -9,17 +9,17 @@ import javax.microedition.media.control.VolumeControl;
  * Поток для действий MainCanvas: загрузка, смена экранов с анимацией полосы,
  * циклы анимации меню, настроек и игры, музыка, задержка и выход.
  */
-public final class AClosure extends Thread {
+public final class ActionThread extends Thread {
   private MainCanvas canvas;
   private int action;
   private int arg;
 
-  public AClosure(MainCanvas canvas, int action)
+  public ActionThread(MainCanvas canvas, int action)
   {
     this(canvas, action, 0);
   }
 
-  public AClosure(MainCanvas canvas, int action, int arg)
+  public ActionThread(MainCanvas canvas, int action, int arg)
   {
     this.canvas = canvas;
     this.action = action;
