@@ -417,35 +417,35 @@ public final class MainCanvas
   public final void keyRepeated(int key)
   {
     if ((keyRepeatSuppressed) && (cursorPos != targetPos))return;
-    if (getGameAction(key) == 8)return;
+    if (getGameAction(key) == FIRE)return;
     keyPressed(key);
   }
   
   public final int getGameAction(int key)
   {
     if (key == -6) {
-      return 8;
+      return FIRE;
     }
     if (key == -7) {
       return softKey2;
     }
-    if (key == 50) {
-      return 1;
+    if (key == KEY_NUM2) {
+      return UP;
     }
-    if (key == 56) {
-      return 6;
+    if (key == KEY_NUM8) {
+      return DOWN;
     }
-    if (key == 52) {
-      return 2;
+    if (key == KEY_NUM4) {
+      return LEFT;
     }
-    if (key == 54) {
-      return 5;
+    if (key == KEY_NUM6) {
+      return RIGHT;
     }
-    if (key == 53) {
-      return 8;
+    if (key == KEY_NUM5) {
+      return FIRE;
     }
     if (key == softKey1) {
-      return 8;
+      return FIRE;
     }
     try
     {
@@ -1025,7 +1025,7 @@ public final class MainCanvas
     if (Math.abs(cursorPos - targetPos) >= slotLabels.length) return;
     switch (getGameAction(key))
     {
-    case 2: 
+    case LEFT: 
       if (layoutMode == 3) {
         targetPos = --cursorPos;
       }
@@ -1033,7 +1033,7 @@ public final class MainCanvas
         targetPos -= 1;
       }
       break;
-    case 5: 
+    case RIGHT: 
       if (layoutMode == 3) {
         targetPos = ++cursorPos;
       }
@@ -1041,7 +1041,7 @@ public final class MainCanvas
         targetPos += 1;
       }
       break;
-    case 8: 
+    case FIRE: 
       if (cursorPos != targetPos) return;
     
       targetPos = (cursorPos = wrapIndex(cursorPos, slotLabels.length));
@@ -1165,7 +1165,7 @@ public final class MainCanvas
     
 
     switch (getGameAction(key)) {
-    case 2: 
+    case LEFT: 
       if (optionLabels[optionCursor] == musicLabel) {
         if (volumeLevel > 1) {
           volumeLevel -= 1;
@@ -1183,7 +1183,7 @@ public final class MainCanvas
       
       repaint();
       break;
-    case 5: 
+    case RIGHT: 
       if (optionLabels[optionCursor] == musicLabel) {
         if (volumeLevel < maxVolume) {
           volumeLevel += 1;
@@ -1201,15 +1201,15 @@ public final class MainCanvas
       
       repaint();
       break;
-    case 6: 
+    case DOWN: 
       optionCursor = wrapIndex(--optionCursor, optionLabels.length);
       repaint();
       break;
-    case 1: 
+    case UP: 
       optionCursor = wrapIndex(++optionCursor, optionLabels.length);
       repaint();
       break;
-    case 8: 
+    case FIRE: 
       if (optionLabels[optionCursor] == okLabel) {
         new ActionThread(this, 4, 
           ((Integer)screenHistory.pop()).intValue()).start();
@@ -1220,8 +1220,8 @@ public final class MainCanvas
     if (soundOn)
     {
       switch (getGameAction(key)) {
-      case 2: 
-      case 5: 
+      case LEFT: 
+      case RIGHT: 
         try
         {
           VolumeControl volumecontrol;
@@ -1320,19 +1320,19 @@ public final class MainCanvas
     if (inputBlocked) return;
     
     switch (getGameAction(key)) {
-    case 1: 
+    case UP: 
       if (scrollOffset > 0) {
         scrollOffset -= 1;
       }
       repaint();
       break;
-    case 6: 
+    case DOWN: 
       if (scrollOffset < currentLines.length - visibleLines) {
         scrollOffset += 1;
       }
       repaint();
       break;
-    case 8: 
+    case FIRE: 
       new ActionThread(this, 4, 
         ((Integer)screenHistory.pop()).intValue()).start();
       break;
@@ -1365,7 +1365,7 @@ public final class MainCanvas
     if (inputBlocked) return;
     
     switch (getGameAction(key)) {
-    case 8: 
+    case FIRE: 
       transitionPending = true;
       currentFrame = null;
       clothesChanged = false;
@@ -1642,7 +1642,7 @@ public final class MainCanvas
       openSubMenu(true);
       return;
     }
-    if (getGameAction(key) == 8) {
+    if (getGameAction(key) == FIRE) {
       advanceScene();
       return;
     }
@@ -1657,12 +1657,12 @@ public final class MainCanvas
       optionCount = currentFrame.count - 2;
     if (optionCount > 0) {
       switch (getGameAction(key)) {
-      case 2: 
+      case LEFT: 
         choiceIndex = 
           wrapIndex(--choiceIndex, optionCount);
         repaint();
         return;
-      case 5: 
+      case RIGHT: 
         choiceIndex = 
           wrapIndex(++choiceIndex, optionCount);
         repaint();
