@@ -66,7 +66,7 @@ public final class ActionThread extends Thread {
     if (previous == state) {
       // Меню поверх меню: цикл прежнего меню завершается
       MainCanvas.transitionPending = true;
-    } else if (previous == 3) {
+    } else if (previous == MainCanvas.STATE_MAIN_MENU) {
       // Меню вновь откроется на пункте, открывшем этот экран
       MainCanvas.setPendingSlot(canvas, MainCanvas.getCursorPos(canvas));
     }
@@ -76,23 +76,23 @@ public final class ActionThread extends Thread {
       }
       tick(MainCanvas.getMenuAnimBaseInterval());
     }
-    if (MainCanvas.getScreenState() == 99) {
+    if (MainCanvas.getScreenState() == MainCanvas.STATE_ERROR) {
       // Пока полоса закрывалась, открылся экран ошибки: он остается
       MainCanvas.inputBlocked = false;
       return;
     }
-    if (state == 3) {
+    if (state == MainCanvas.STATE_MAIN_MENU) {
       buildSlots();
     }
     MainCanvas.setScreenState(state);
     int half = MainCanvas.helpFieldHeight;
-    if (state == 3) {
+    if (state == MainCanvas.STATE_MAIN_MENU) {
       half = MainCanvas.getMenuFieldHeight();
-    } else if (state == 6) {
+    } else if (state == MainCanvas.STATE_OPTIONS) {
       half = MainCanvas.getOptionsBoxHeight();
     } else if (state == 89) {
       half = MainCanvas.getFinishFieldHeight();
-    } else if (state == 10) {
+    } else if (state == MainCanvas.STATE_GAME) {
       half = 0;
     }
     for (int step = MainCanvas.getMenuAnimOpeningSpeed(); MainCanvas.getBandTargetHalf(canvas) < half;
@@ -107,8 +107,9 @@ public final class ActionThread extends Thread {
     MainCanvas.inputBlocked = false;
     canvas.repaint();
     // Настройки и игра анимируются своими циклами (9 и 6)
-    while ((state != 6) && (state != 10) && (MainCanvas.getScreenState() == state) && (!MainCanvas.transitionPending)) {
-      if (state == 3) {
+    while ((state != MainCanvas.STATE_OPTIONS) && (state != MainCanvas.STATE_GAME)
+        && (MainCanvas.getScreenState() == state) && (!MainCanvas.transitionPending)) {
+      if (state == MainCanvas.STATE_MAIN_MENU) {
         slide();
       }
       swingArrows();
@@ -180,8 +181,8 @@ public final class ActionThread extends Thread {
   // Настройки: стрелки качаются, цвет рамки пульсирует
   private void runOptions()
   {
-    awaitScreen(6);
-    while ((MainCanvas.getScreenState() == 6) && (!MainCanvas.transitionPending)) {
+    awaitScreen(MainCanvas.STATE_OPTIONS);
+    while ((MainCanvas.getScreenState() == MainCanvas.STATE_OPTIONS) && (!MainCanvas.transitionPending)) {
       swingArrows();
       int color = MainCanvas.addFocusColor(canvas, MainCanvas.getSecondaryColor(canvas));
       if ((color <= canvas.focusColor) || (color >= canvas.focusColor + 8 * canvas.secondaryColor)) {
@@ -193,9 +194,9 @@ public final class ActionThread extends Thread {
   // Игра: стрелки выбора качаются, цвет панели пульсирует, в мини-игре бегает бегунок
   private void runGame()
   {
-    awaitScreen(10);
+    awaitScreen(MainCanvas.STATE_GAME);
     int step = MainCanvas.getArcadeArrowMoveStep();
-    while ((MainCanvas.getScreenState() == 10) && (!MainCanvas.transitionPending)) {
+    while ((MainCanvas.getScreenState() == MainCanvas.STATE_GAME) && (!MainCanvas.transitionPending)) {
       int sceneStep = MainCanvas.getSceneStep(canvas);
       if ((sceneStep == 2) || (sceneStep == 3)) {
         if (!MainCanvas.isDrawingSlider(canvas)) {

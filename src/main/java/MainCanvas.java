@@ -42,12 +42,12 @@ public final class MainCanvas
   private static int MAX_ANIM_DELAY = 500;
   // Состояния ядра игры
   private static final int STATE_SPLASH = 1;
-  private static final int STATE_MAIN_MENU = 3;
+  static final int STATE_MAIN_MENU = 3;
   private static final int STATE_ABOUT = 4;
   private static final int STATE_HELP = 5;
-  private static final int STATE_OPTIONS = 6;
-  private static final int STATE_GAME = 10;
-  private static final int STATE_ERROR = 99;
+  static final int STATE_OPTIONS = 6;
+  static final int STATE_GAME = 10;
+  static final int STATE_ERROR = 99;
   // Шрифты
   private VectorFont currentFont;
   private VectorFont highlightFont;
@@ -409,7 +409,7 @@ public final class MainCanvas
     case 89: 
       handleFinishKey(key);
       break;
-    case 99: 
+    case STATE_ERROR: 
       quitApp();
     }
   }
@@ -873,7 +873,7 @@ public final class MainCanvas
       pendingSlot = 0;
     }
     
-    new ActionThread(this, 4, 3).start();
+    new ActionThread(this, 4, STATE_MAIN_MENU).start();
 
     
     inputLocked = false;
@@ -892,7 +892,7 @@ public final class MainCanvas
     
     transitionPending = true;
     
-    new ActionThread(this, 4, 3).start();
+    new ActionThread(this, 4, STATE_MAIN_MENU).start();
   }
   // Меню включения музыки после заставки.
   private void openSoundMenu()
@@ -908,7 +908,7 @@ public final class MainCanvas
     currentMenuActions = menuActionsD;
     slotSpacing = 
       ((176 - slotImage.getHeight() * visibleSlots) / visibleSlots);
-    new ActionThread(this, 4, 3).start();
+    new ActionThread(this, 4, STATE_MAIN_MENU).start();
   }
   // Экран меню со слотами
   private void drawMenu(Graphics graphics)
@@ -1057,9 +1057,9 @@ public final class MainCanvas
           ((Integer)screenHistory.pop()).intValue()).start();
         new ActionThread(this, 6).start();
       } else if (slotActions[cursorPos] == aboutText) {
-        openTextScreen(4);
+        openTextScreen(STATE_ABOUT);
       } else if (slotActions[cursorPos] == instructionsText) {
-        openTextScreen(5);
+        openTextScreen(STATE_HELP);
       } else if (slotActions[cursorPos] == optionsText) {
         openOptions();
       }
@@ -1107,7 +1107,7 @@ public final class MainCanvas
     
     screenHistory.push(new Integer(screenState));
     
-    new ActionThread(this, 4, 6).start();
+    new ActionThread(this, 4, STATE_OPTIONS).start();
     
     new ActionThread(this, 9).start();
   }
@@ -1250,10 +1250,10 @@ public final class MainCanvas
     screenHistory.addElement(new Integer(screenState));
     
     currentLines = 
-      (screenId == 5 ? helpLines : aboutLines);
+      (screenId == STATE_HELP ? helpLines : aboutLines);
     scrollOffset = 0;
     
-    new ActionThread(this, 4, 5).start();
+    new ActionThread(this, 4, STATE_HELP).start();
   }
   // Рисует прокручиваемый текст помощи или «об игре»
   private void drawTextScreen(Graphics graphics)
@@ -1380,7 +1380,7 @@ public final class MainCanvas
     visibleFlag = false;
     if ((soundReady) && (soundOn) && 
       (musicPlayer != null) && 
-      (musicPlayer.getState() == 400)) {
+      (musicPlayer.getState() == Player.STARTED)) {
       pauseMusic();
     }
   }
@@ -1390,7 +1390,7 @@ public final class MainCanvas
     visibleFlag = false;
     if ((soundReady) && (soundOn) && 
       (musicPlayer != null) && 
-      (musicPlayer.getState() != 400)) {
+      (musicPlayer.getState() != Player.STARTED)) {
       resumeMusic();
     }
   }
@@ -1417,7 +1417,7 @@ public final class MainCanvas
         frameProgress[i] = 0;
       }
     }
-    new ActionThread(this, 4, 10).start();
+    new ActionThread(this, 4, STATE_GAME).start();
     
     if (startTimer) {
       currentFrame = null;
@@ -2048,7 +2048,7 @@ public final class MainCanvas
   }
   
   private void showError(String msg) {
-    screenState = 99;
+    screenState = STATE_ERROR;
     errorMessage = msg;
     
     repaint();
