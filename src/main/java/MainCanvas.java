@@ -645,7 +645,7 @@ public final class MainCanvas
             imageKey, frameType, lineCount, nextFrames);
           for (int i = 0; i < lineCount * 2; i++) {
             scenarioframe.answerCodes[i] = (temp
-              .charAt(10 + i) - 65);
+              .charAt(10 + i) - 'A');
           }
           for (int i = 0; i < nextFrames; i++) {
             scenarioframe.jumpTargets[i] = Integer.parseInt(temp
@@ -1413,7 +1413,7 @@ public final class MainCanvas
       ScenarioFrame scenarioframe;
       // В сценарии могут быть пропущенные номера кадров
       if (((scenarioframe = (ScenarioFrame)scenarioFrames.elementAt(i)) != null) && (scenarioframe.frameType == 
-        86)) {
+        'V')) {
         frameProgress[i] = 0;
       }
     }
@@ -1434,7 +1434,7 @@ public final class MainCanvas
   }
   
   private void jumpToFrame(int frameId) {
-    currentFrame = new ScenarioFrame(0, 0, 73, 1, 1);
+    currentFrame = new ScenarioFrame(0, 0, 'I', 1, 1);
     currentFrame.jumpTargets[0] = frameId;
     lastImageId = -1;
     resetGame(false);
@@ -1529,10 +1529,10 @@ public final class MainCanvas
     if ((sceneStep != 2) && (sceneStep != 3) && (frameMode != 0)) {
       boolean isArrowed = false;
       if (((frameMode == 1) && 
-        ((currentFrame.frameType == 68) || 
-        (currentFrame.frameType == 67) || 
-        (currentFrame.frameType == 74) || 
-        (currentFrame.frameType == 86)) && (currentFrame.count > 1))) {
+        ((currentFrame.frameType == 'D') || 
+        (currentFrame.frameType == 'C') || 
+        (currentFrame.frameType == 'J') || 
+        (currentFrame.frameType == 'V')) && (currentFrame.count > 1))) {
         isArrowed = true;
       }
       
@@ -1541,7 +1541,7 @@ public final class MainCanvas
       }
       
       if ((frameMode == 1) && 
-        ((currentFrame.frameType == 74) || (currentFrame.frameType == 86))) {
+        ((currentFrame.frameType == 'J') || (currentFrame.frameType == 'V'))) {
         isArrowed = false;
       }
       
@@ -1648,12 +1648,12 @@ public final class MainCanvas
     }
     
     int optionCount = -1;
-    if (((currentFrame.frameType == 68) || (currentFrame.frameType == 67)) && (
+    if (((currentFrame.frameType == 'D') || (currentFrame.frameType == 'C')) && (
       (frameMode == 1))) {
       optionCount = currentFrame.count;
     }
     
-    if ((currentFrame.frameType == 65) && (sceneStep == 1) && (frameMode == 1))
+    if ((currentFrame.frameType == 'A') && (sceneStep == 1) && (frameMode == 1))
       optionCount = currentFrame.count - 2;
     if (optionCount > 0) {
       switch (getGameAction(key)) {
@@ -1670,7 +1670,7 @@ public final class MainCanvas
       }
     }
     
-    if (currentFrame.frameType == 65) {
+    if (currentFrame.frameType == 'A') {
       return;
     }
     
@@ -1684,7 +1684,7 @@ public final class MainCanvas
   {
     processScenarioStep();
     
-    if ((currentFrame.frameType == 69) && 
+    if ((currentFrame.frameType == 'E') && 
       (frameMode != 1)) {
       return;
     }
@@ -1707,7 +1707,7 @@ public final class MainCanvas
     }
     
     if ((frameMode == 1) && (
-      (sceneStep != 5) && (currentFrame.frameType != 69)))
+      (sceneStep != 5) && (currentFrame.frameType != 'E')))
     {
       frameMode = 2;
       currentChoices = currentFrame.subTextLines;
@@ -1823,7 +1823,7 @@ public final class MainCanvas
       frameMode = 1;
       showFilm = false;
     } else if (!choiceMade) {
-      if (currentFrame.frameType == 69) {
+      if (currentFrame.frameType == 'E') {
         currentChoices = 
           currentFrame.subTextLines;
         
@@ -1833,7 +1833,7 @@ public final class MainCanvas
         return;
       }
       
-      if (currentFrame.frameType == 74) {
+      if (currentFrame.frameType == 'J') {
         jumpTarget = 
           (frameProgress[currentFrame.jumpTargets[0]] + 1);
       }
@@ -1843,13 +1843,13 @@ public final class MainCanvas
         
         jumpTarget = -1;
         
-        if ((currentFrame.frameType != 65) && (
+        if ((currentFrame.frameType != 'A') && (
           (sceneStep == 4))) {
           sceneStep = -1;
         }
       } else {
         if ((!choiceMade) && 
-          (currentFrame.frameType != 65) && (
+          (currentFrame.frameType != 'A') && (
           (sceneStep == 4))) {
           sceneStep = -1;
         }
@@ -1859,7 +1859,7 @@ public final class MainCanvas
       if (jumpPending) {
         jumpPending = false;
         
-        if (currentFrame.frameType == 65) {
+        if (currentFrame.frameType == 'A') {
           choiceMade = true;
           
           frameMode = 2;
@@ -1883,7 +1883,7 @@ public final class MainCanvas
     if (!choiceMade) {
       frameMode = 1;
       
-      if (currentFrame.frameType == 65) {
+      if (currentFrame.frameType == 'A') {
         choiceMade = true;
         
         frameMode = 1;
@@ -1897,10 +1897,10 @@ public final class MainCanvas
         }
       }
       
-      if (currentFrame.frameType == 74) {
+      if (currentFrame.frameType == 'J') {
         choiceIndex = 
           frameProgress[currentFrame.jumpTargets[0]];
-      } else if (currentFrame.frameType == 86) {
+      } else if (currentFrame.frameType == 'V') {
         choiceIndex = frameProgress[currentFrame.frameId];
         if (choiceIndex >= currentFrame.count) {
           choiceIndex = (currentFrame.count - 1);
@@ -1908,7 +1908,7 @@ public final class MainCanvas
       } else
         choiceIndex = 0;
       
-      if (currentFrame.frameType == 67) {
+      if (currentFrame.frameType == 'C') {
         clothesMask = currentFrame.jumpTargets[currentFrame.count];
         clothesChanged = true;
         
@@ -1927,7 +1927,7 @@ public final class MainCanvas
   // Загружает фрэйм.
   private void gotoFrame(int frameId)
   {
-    if (currentFrame.frameType != 65) {
+    if (currentFrame.frameType != 'A') {
       frameProgress[currentFrame.frameId] = (choiceIndex + 1);
     }
     
@@ -1957,7 +1957,7 @@ public final class MainCanvas
       backgroundImage = Image.createImage(176, 206);
     }
     
-    if (imageId == 64) {
+    if (imageId == '@') {
       imageId = lastImageId;
     }
     
