@@ -6,7 +6,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.Random;
 import java.util.Stack;
 import java.util.Vector;
 
@@ -205,7 +204,6 @@ public final class MainCanvas
    */
   public MainCanvas()
   {
-    new Random();
     try
     {
       regularFont = new VectorFont("/ls_12.font");
@@ -213,10 +211,10 @@ public final class MainCanvas
       currentFont = regularFont;
       highlightFont = new VectorFont("/ls_12_b.font");
       textCodec = new TextCodec("/charset.txt.JUTF", true);
-      int[] arrayToEncode = textCodec.encode(" \\*");
-      specialCharC = arrayToEncode[0] & 0x000000FF;
-      specialCharB = arrayToEncode[0] >> 8 & 0x000000FF;
-      specialCharA = arrayToEncode[0] >> 16 & 0x000000FF;
+      int[] specialChars = textCodec.encode(" \\*");
+      specialCharC = specialChars[0] & 0x000000FF;
+      specialCharB = specialChars[0] >> 8 & 0x000000FF;
+      specialCharA = specialChars[0] >> 16 & 0x000000FF;
     }
     catch (Exception ex)
     {
@@ -292,9 +290,9 @@ public final class MainCanvas
       optionLabels.length * (titleFont.lineHeight + optionSpacing) + optionSpacing * 2) / 2;
     helpFieldHeight = readInt("HELP_FIELD_HEIGHT");
     helpTextWidth = readInt("HELP_TEXT_WIDTH");
-    int[] arrayToEncode1 = textCodec.encode(readString("help.text"));
+    int[] text = textCodec.encode(readString("help.text"));
     helpLines =
-      currentFont.layoutLines(arrayToEncode1, 
+      currentFont.layoutLines(text, 
       176 * helpTextWidth / 100 - arrowIcon.getWidth() / 2, specialCharC, specialCharB);
     visibleLines = 
       helpFieldHeight * 2 / (currentFont.lineHeight + lineSpacingExtra);
@@ -302,9 +300,9 @@ public final class MainCanvas
       ((currentFont.lineHeight + lineSpacingExtra) * 
       visibleLines + 
       (textMargin << 1) + 1) / 2 + 1;
-    arrayToEncode1 = textCodec.encode(readString("ABOUT_TEXT"));
+    text = textCodec.encode(readString("ABOUT_TEXT"));
     aboutLines =
-      currentFont.layoutLines(arrayToEncode1, 
+      currentFont.layoutLines(text, 
       176 * helpTextWidth / 100 - arrowIcon.getWidth() / 2, specialCharC, specialCharB);
     readInt("ABOUT_FIELD_HEIGHT");
     arcadeArrowOffsetX = readInt("ARCADE_ARROW_OFFSET_X");
@@ -323,10 +321,8 @@ public final class MainCanvas
       (winningAreaRadius + 2) * sliderSpacing;
     finishFieldHeight = readInt("FINISH_FIELD_HEIGHT");
     finishMargin = readInt("FINISH_MARGIN");
-    arrayToEncode1 = textCodec.encode(readString("FINISH_END_TEXT"));
-    finishText = arrayToEncode1;
-    arrayToEncode1 = textCodec.encode(readString("LOGO_TEXT_LOADING"));
-    loadingText = arrayToEncode1;
+    finishText = textCodec.encode(readString("FINISH_END_TEXT"));
+    loadingText = textCodec.encode(readString("LOGO_TEXT_LOADING"));
     int[][] logoLines = currentFont.layoutLines(
       textCodec.encode(readString("LOGO_TEXT_PRESS")), 
       167, specialCharC, specialCharB);
@@ -974,7 +970,7 @@ public final class MainCanvas
     int arrowY = slotIndex - (
       titleFont.lineHeight / 2 + arrowIcon.getHeight() / 4);
     
-    drawClipped(graphics, arrowIcon, 0 + arrowMargin + arrowOffset, arrowY, 
+    drawClipped(graphics, arrowIcon, arrowMargin + arrowOffset, arrowY, 
       arrowIcon.getWidth() / 2, 
       arrowIcon.getHeight() / 2, 0, 0);
     
@@ -1492,8 +1488,8 @@ public final class MainCanvas
     visibleFlag = false;
     graphics.drawImage(backgroundImage, 0, 0, 20); // Отрисовка картинок позади текстов
     if (currentChoices != null) {
-      choiceBoxHeight = (5 + 0 + 
-        currentChoices[choiceIndex].length * (regularFont.lineHeight + 0));
+      choiceBoxHeight = (5 + 
+        currentChoices[choiceIndex].length * regularFont.lineHeight);
     } else {
       choiceBoxHeight = 0;
     }
@@ -1774,7 +1770,7 @@ public final class MainCanvas
         
         waitDelay(350);
         
-        if ((java.lang.Math.abs(horizontalSlide) <= MainCanvas.winningAreaRadius) && (java.lang.Math.abs(verticalSlide) <= MainCanvas.winningAreaRadius)) {
+        if ((Math.abs(horizontalSlide) <= winningAreaRadius) && (Math.abs(verticalSlide) <= winningAreaRadius)) {
           lastChoiceOk = true;
           showFilm = false;
         } else {
