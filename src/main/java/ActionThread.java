@@ -120,7 +120,7 @@ public final class ActionThread extends Thread {
   private void buildSlots()
   {
     int[][] items = MainCanvas.getCurrentMenuItems(canvas);
-    int[] actions = MainCanvas.getCurrentMenuActions(canvas);
+    int[] icons = MainCanvas.getCurrentMenuIcons(canvas);
     int count = items.length;
     while (count < MainCanvas.getSlotCount()) {
       count += items.length;
@@ -131,11 +131,11 @@ public final class ActionThread extends Thread {
       + MainCanvas.getArrowIcon(canvas).getWidth() / 2);
     for (int i = 0; i < count; i++) {
       int[][] lines = MainCanvas.getTitleFont(canvas).layoutLines(items[i % items.length], width,
-        MainCanvas.getSpecialCharC(canvas), MainCanvas.getSpecialCharB(canvas));
+        MainCanvas.getBreakChar(canvas), MainCanvas.getNewlineChar(canvas));
       labels[i] = lines[0];
       subLabels[i] = lines.length > 1 ? lines[1] : null;
       slotActions[i] = items[i % items.length];
-      offsets[i] = actions[i % items.length];
+      offsets[i] = icons[i % items.length];
     }
     MainCanvas.setSlotLabels(canvas, labels);
     MainCanvas.setSlotSubLabels(canvas, subLabels);

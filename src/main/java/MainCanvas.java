@@ -55,7 +55,7 @@ public final class MainCanvas
   
   private TextCodec textCodec;
   // Хранилище спецсимволов
-  private int specialCharA, specialCharB, specialCharC;
+  private int boldChar, newlineChar, breakChar;
   private int savedClothesMask = -1;
   // Черный цвет обводки и белый цвет текста и фона
   private static int foregroundColor = 0x000000;
@@ -111,15 +111,15 @@ public final class MainCanvas
   private int[][] slotLabels = null;
   private int[][] slotActions = null, slotSubLabels = null;
   private int[] slotOffsets = null;
-  // Пункты и действия для текущего вида меню
+  // Пункты и номера их иконок для текущего вида меню
   private int[][] currentMenuItems = null;
-  private int[] currentMenuActions = null;
+  private int[] currentMenuIcons = null;
   // Целевая половина высоты полосы меню
   private int bandTargetHalf = 0;
   // Текущая половина высоты полосы меню
   private int bandHalfHeight = 0;
-  private static int[][] menuItemsA, menuItemsB, menuItemsC, menuItemsD;
-  private static int[] menuActionsA, menuActionsB, menuActionsC, menuActionsD;
+  private static int[][] mainMenuItems, arcadeMenuItems, pauseMenuItems, soundMenuItems;
+  private static int[] mainMenuIcons, arcadeMenuIcons, pauseMenuIcons, soundMenuIcons;
   public static boolean quitRequested = false;
   // Расстояние между слотами
   private int slotSpacing = 0;
@@ -212,9 +212,9 @@ public final class MainCanvas
       highlightFont = new VectorFont("/ls_12_b.font");
       textCodec = new TextCodec("/charset.txt.JUTF", true);
       int[] specialChars = textCodec.encode(" \\*");
-      specialCharC = specialChars[0] & 0x000000FF;
-      specialCharB = specialChars[0] >> 8 & 0x000000FF;
-      specialCharA = specialChars[0] >> 16 & 0x000000FF;
+      breakChar = specialChars[0] & 0x000000FF;
+      newlineChar = specialChars[0] >> 8 & 0x000000FF;
+      boldChar = specialChars[0] >> 16 & 0x000000FF;
     }
     catch (Exception ex)
     {
@@ -252,26 +252,26 @@ public final class MainCanvas
     textCodec.encode("romant");
     musicOnText = textCodec.encode(readString("TEXT_MUSIC_ON"));
     musicOffText = textCodec.encode(readString("TEXT_MUSIC_OFF"));
-    menuItemsA = new int[][]{
+    mainMenuItems = new int[][]{
       mainMenuText, optionsText, instructionsText, aboutText, exitText};
-    menuActionsA = new int[]{0, 3, 1, 2, 5};
-    menuItemsB = new int[][]{
+    mainMenuIcons = new int[]{0, 3, 1, 2, 5};
+    arcadeMenuItems = new int[][]{
       arcadeText, mainMenuText, optionsText, instructionsText, aboutText, exitText
     };
-    menuActionsB = new int[]{
+    arcadeMenuIcons = new int[]{
       6, 0, 3, 1, 2, 5
     };
-    menuItemsC = new int[][]{
+    pauseMenuItems = new int[][]{
       continueText, optionsText, instructionsText, aboutText, gotoMainText
     };
-    menuActionsC = new int[]{
+    pauseMenuIcons = new int[]{
       6, 3, 1, 2, 4
     };
-    menuItemsD = new int[][]
+    soundMenuItems = new int[][]
     {
       musicOffText, musicOnText
     };
-    menuActionsD = new int[]{
+    soundMenuIcons = new int[]{
       8, 7
     };
     musicLabel = readString("OPTION_TEXT_MUSIC");
@@ -293,7 +293,7 @@ public final class MainCanvas
     int[] text = textCodec.encode(readString("help.text"));
     helpLines =
       currentFont.layoutLines(text, 
-      176 * helpTextWidth / 100 - arrowIcon.getWidth() / 2, specialCharC, specialCharB);
+      176 * helpTextWidth / 100 - arrowIcon.getWidth() / 2, breakChar, newlineChar);
     visibleLines = 
       helpFieldHeight * 2 / (currentFont.lineHeight + lineSpacingExtra);
     helpFieldHeight = 
@@ -303,7 +303,7 @@ public final class MainCanvas
     text = textCodec.encode(readString("ABOUT_TEXT"));
     aboutLines =
       currentFont.layoutLines(text, 
-      176 * helpTextWidth / 100 - arrowIcon.getWidth() / 2, specialCharC, specialCharB);
+      176 * helpTextWidth / 100 - arrowIcon.getWidth() / 2, breakChar, newlineChar);
     readInt("ABOUT_FIELD_HEIGHT");
     arcadeArrowOffsetX = readInt("ARCADE_ARROW_OFFSET_X");
     arcadeArrowOffsetY = readInt("ARCADE_ARROW_OFFSET_Y");
@@ -325,7 +325,7 @@ public final class MainCanvas
     loadingText = textCodec.encode(readString("LOGO_TEXT_LOADING"));
     int[][] logoLines = currentFont.layoutLines(
       textCodec.encode(readString("LOGO_TEXT_PRESS")), 
-      167, specialCharC, specialCharB);
+      167, breakChar, newlineChar);
     logoText = logoLines[0];
     if (logoLines.length > 1) {
       logoTextLine2 = logoLines[1];
@@ -655,7 +655,7 @@ public final class MainCanvas
               scenarioframe.textLines[line] = 
                 regularFont.layoutLines(
                 textCodec
-                .encode(lineText), 160, this.specialCharC, this.specialCharB);
+                .encode(lineText), 160, this.breakChar, this.newlineChar);
             } else {
               int wrapWidth = 160;
               if ((lineCount > 1) && (
@@ -674,10 +674,10 @@ public final class MainCanvas
               
               scenarioframe.textLines[line] = 
                 regularFont.layoutLines(leftPart, wrapWidth, 
-                specialCharC, specialCharB);
+                breakChar, newlineChar);
               scenarioframe.subTextLines[line] = 
                 regularFont.layoutLines(rightPart, 160, 
-                specialCharC, specialCharB);
+                breakChar, newlineChar);
             }
           }
           if (scenarioFrames.size() < frameId + 1) {
@@ -854,12 +854,12 @@ public final class MainCanvas
     }
     menuKind = 1;
     if (difficultyHard) {
-      currentMenuItems = menuItemsB;
-      currentMenuActions = menuActionsB;
+      currentMenuItems = arcadeMenuItems;
+      currentMenuIcons = arcadeMenuIcons;
     }
     else {
-      currentMenuItems = menuItemsA;
-      currentMenuActions = menuActionsA;
+      currentMenuItems = mainMenuItems;
+      currentMenuIcons = mainMenuIcons;
     }
     
     slotSpacing = ((176 - menuIconsWidth * visibleSlots) / visibleSlots);
@@ -883,8 +883,8 @@ public final class MainCanvas
       pendingSlot = 0;
     }
     menuKind = 2;
-    currentMenuItems = menuItemsC;
-    currentMenuActions = menuActionsC;
+    currentMenuItems = pauseMenuItems;
+    currentMenuIcons = pauseMenuIcons;
     
     transitionPending = true;
     
@@ -900,8 +900,8 @@ public final class MainCanvas
     } else {
       pendingSlot = 0;
     }
-    currentMenuItems = menuItemsD;
-    currentMenuActions = menuActionsD;
+    currentMenuItems = soundMenuItems;
+    currentMenuIcons = soundMenuIcons;
     slotSpacing = 
       ((176 - slotImage.getHeight() * visibleSlots) / visibleSlots);
     new ActionThread(this, 4, STATE_MAIN_MENU).start();
@@ -1266,7 +1266,7 @@ public final class MainCanvas
 
       if (((currentLine = currentLines[(line + scrollOffset)]) != null) && 
         (currentLine.length > 0) && 
-        ((currentLine[0] & 0xFF) == specialCharA))
+        ((currentLine[0] & 0xFF) == boldChar))
       {
 
         currentLine = VectorFont.dropChars(
@@ -2058,7 +2058,7 @@ public final class MainCanvas
     graphics.setColor(0);
     drawTextLines(graphics, 
       regularFont.layoutLines(textCodec.encode(errorMessage), 
-      158, specialCharC, specialCharB), 
+      158, breakChar, newlineChar), 
       88, 103, regularFont, true, 0);
   }
   
@@ -2287,14 +2287,14 @@ public final class MainCanvas
     return tmp.arrowIcon;
   }
 
-  public static int getSpecialCharC(MainCanvas tmp)
+  public static int getBreakChar(MainCanvas tmp)
   {
-    return tmp.specialCharC;
+    return tmp.breakChar;
   }
 
-  public static int getSpecialCharB(MainCanvas tmp)
+  public static int getNewlineChar(MainCanvas tmp)
   {
-    return tmp.specialCharB;
+    return tmp.newlineChar;
   }
 
   public static VectorFont getTitleFont(MainCanvas tmp)
@@ -2322,9 +2322,9 @@ public final class MainCanvas
     return tmp.slotOffsets = val;
   }
 
-  public static int[] getCurrentMenuActions(MainCanvas tmp)
+  public static int[] getCurrentMenuIcons(MainCanvas tmp)
   {
-    return tmp.currentMenuActions;
+    return tmp.currentMenuIcons;
   }
 
   public static int setLayoutMode(MainCanvas tmp, int val)
