@@ -535,7 +535,7 @@ public final class MainCanvas
     String textFiles[] = new String[]{
       "/lang.txt.JUTF", "/conf.txt.JUTF", "/about.txt.JUTF"
     };
-    String temp = "";
+    String line;
     for (int fileId = 0; fileId < textFiles.length; fileId++)
     {
       try
@@ -544,13 +544,13 @@ public final class MainCanvas
           new DataInputStream(
           getClass().getResourceAsStream(textFiles[fileId]));
         
-        while ((temp = datainputstream.readUTF()) != null)
+        while ((line = datainputstream.readUTF()) != null)
         {
-          if ((temp.length() > 0) && 
-            (temp.indexOf('=') >= 0)) {
+          if ((line.length() > 0) && 
+            (line.indexOf('=') >= 0)) {
             hashtable.put(
-              temp.substring(0, temp.indexOf('=')), 
-              temp.substring(temp.indexOf('=') + 1));
+              line.substring(0, line.indexOf('=')), 
+              line.substring(line.indexOf('=') + 1));
           }
         }
         datainputstream.close();
@@ -599,7 +599,7 @@ public final class MainCanvas
    * Разбор сценария из файла "scenario.txt.JUTF"
    */
   public final void loadScenario() {
-	String temp = null;
+	String header = null;
     InputStream inputstream = getClass().getResourceAsStream("scenario.txt.JUTF");
     if (inputstream == null) {
       showError("Scenario file missing!");
@@ -613,9 +613,9 @@ public final class MainCanvas
     try
     {
       while (true) {
-        if ((temp = datainputstream.readUTF()).length() != 0)
+        if ((header = datainputstream.readUTF()).length() != 0)
         {
-          int frameId = Integer.parseInt(temp.substring(1, 4));
+          int frameId = Integer.parseInt(header.substring(1, 4));
           if ((scenarioFrames.size() > frameId) && (
             (scenarioFrames.elementAt(frameId) != null))) {
 
@@ -624,9 +624,9 @@ public final class MainCanvas
 
             break;
           }
-          char imageKey = temp.charAt(5);
-          char frameType = temp.charAt(6);
-          int lineCount = temp.charAt(8) - '0';
+          char imageKey = header.charAt(5);
+          char frameType = header.charAt(6);
+          int lineCount = header.charAt(8) - '0';
           int nextFrames = lineCount;
           if (frameType == 'A') {
             nextFrames = 2 * lineCount + 1;
@@ -640,11 +640,11 @@ public final class MainCanvas
           scenarioframe = new ScenarioFrame(frameId, 
             imageKey, frameType, lineCount, nextFrames);
           for (int i = 0; i < lineCount * 2; i++) {
-            scenarioframe.answerCodes[i] = (temp
+            scenarioframe.answerCodes[i] = (header
               .charAt(10 + i) - 'A');
           }
           for (int i = 0; i < nextFrames; i++) {
-            scenarioframe.jumpTargets[i] = Integer.parseInt(temp
+            scenarioframe.jumpTargets[i] = Integer.parseInt(header
               .substring(10 + lineCount * 2 + 1 + i * 4, 
               10 + lineCount * 2 + 4 + i * 4));
           }
@@ -687,17 +687,17 @@ public final class MainCanvas
         } } } catch (EOFException ex) {
     } catch (NumberFormatException ex) {
       ex.printStackTrace();
-      showError("Can't parse some numbers at\\" + temp);
+      showError("Can't parse some numbers at\\" + header);
 
     }
     catch (StringIndexOutOfBoundsException ex)
     {
       ex.printStackTrace();
-      showError("Can't parse header at\\" + temp);
+      showError("Can't parse header at\\" + header);
 
     } catch (IOException ex) {
       ex.printStackTrace();
-      showError("Can't read frame at\\" + temp);
+      showError("Can't read frame at\\" + header);
 
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -946,28 +946,28 @@ public final class MainCanvas
     graphics.drawRect(centerX - menuIconsWidth / 2 - 3, topY - 3, 
       menuIconsWidth + 5, menuH + 5);
     
-    int slotIndex = 103 + menuFieldHeight - menuTextMargin;
+    int labelY = 103 + menuFieldHeight - menuTextMargin;
     if ((slotSubLabels[wrapIndex(targetPos, slotLabels.length)] != null) && 
       (slotSubLabels[wrapIndex(targetPos, slotLabels.length)].length != 0)) {
 
       titleFont.drawText(
         graphics, slotLabels[wrapIndex(targetPos, slotLabels.length)], 
-        88, slotIndex - titleFont.lineHeight / 2, 33);
+        88, labelY - titleFont.lineHeight / 2, 33);
       
 
       titleFont.drawText(
         graphics, slotSubLabels[wrapIndex(targetPos, slotLabels.length)], 
-        88, slotIndex + titleFont.lineHeight / 2, 33);
+        88, labelY + titleFont.lineHeight / 2, 33);
 
     }
     else
     {
       titleFont.drawText(
         graphics, slotLabels[wrapIndex(targetPos, slotLabels.length)], 
-        88, slotIndex, 33);
+        88, labelY, 33);
     }
     
-    int arrowY = slotIndex - (
+    int arrowY = labelY - (
       titleFont.lineHeight / 2 + arrowIcon.getHeight() / 4);
     
     drawClipped(graphics, arrowIcon, arrowMargin + arrowOffset, arrowY, 
@@ -998,7 +998,7 @@ public final class MainCanvas
     
     graphics.setClip(0, top, getWidth(), bandHalfHeight << 1);
     
-    graphics.setColor(14540287);
+    graphics.setColor(0xDDDDFF);
     graphics.fillRect(0, top, getWidth(), bottom);
     
     graphics.setColor(foregroundColor);
@@ -1007,7 +1007,7 @@ public final class MainCanvas
   
   private void drawMenuFrame(Graphics graphics) {
     graphics.setClip(0, 0, getWidth(), getHeight());
-    graphics.setColor(0);
+    graphics.setColor(foregroundColor);
     int top = 103 - bandHalfHeight;
     int bottom = 103 + bandHalfHeight;
     
@@ -1148,7 +1148,7 @@ public final class MainCanvas
         
 
 
-        graphics.setColor(0);
+        graphics.setColor(foregroundColor);
       }
     }
     
@@ -1258,7 +1258,7 @@ public final class MainCanvas
       return;
     }
     VectorFont font = null;
-    graphics.setColor(0);
+    graphics.setColor(foregroundColor);
     
     for (int line = 0; (line < visibleLines) && (line < 
       currentLines.length); line++) {
@@ -1340,13 +1340,13 @@ public final class MainCanvas
     if (!drawMenuBackground(graphics)) {
       return;
     }
-    int matrixRow = 103 - finishFieldHeight + finishMargin;
+    int upperRow = 103 - finishFieldHeight + finishMargin;
     int lowerRow;
     if ((currentFrame != null) && 
       (currentFrame.subTextLines[0][0][0] != textCodec.encode("(-)")[0]))
     {
       titleFont.drawText(graphics, currentFrame.subTextLines[0][0], 
-        88, matrixRow, 17);
+        88, upperRow, 17);
       
       lowerRow = 103 + finishFieldHeight - finishMargin;
     } else {
@@ -2052,10 +2052,10 @@ public final class MainCanvas
   
   private void drawError(Graphics graphics)
   {
-    graphics.setColor(16777215);
+    graphics.setColor(backgroundColor);
     graphics.fillRect(0, 0, 176, 206);
     
-    graphics.setColor(0);
+    graphics.setColor(foregroundColor);
     drawTextLines(graphics, 
       regularFont.layoutLines(textCodec.encode(errorMessage), 
       158, breakChar, newlineChar), 
