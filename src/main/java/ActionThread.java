@@ -165,11 +165,11 @@ public final class ActionThread extends Thread {
   private void swingArrows()
   {
     if (MainCanvas.getArrowOffset(canvas) <= 0) {
-      MainCanvas.setSecondaryOffset(canvas, MainCanvas.getMenuArrowMovementStep());
+      MainCanvas.setArrowSwingStep(canvas, MainCanvas.getMenuArrowMovementStep());
     } else if (MainCanvas.getArrowOffset(canvas) >= MainCanvas.getMenuArrowMovementSize()) {
-      MainCanvas.setSecondaryOffset(canvas, -MainCanvas.getMenuArrowMovementStep());
+      MainCanvas.setArrowSwingStep(canvas, -MainCanvas.getMenuArrowMovementStep());
     }
-    MainCanvas.addArrowOffset(canvas, MainCanvas.getSecondaryOffset(canvas));
+    MainCanvas.addArrowOffset(canvas, MainCanvas.getArrowSwingStep(canvas));
   }
   // Ждет, пока экран state не откроется
   private static void awaitScreen(int state)
@@ -184,9 +184,9 @@ public final class ActionThread extends Thread {
     awaitScreen(MainCanvas.STATE_OPTIONS);
     while ((MainCanvas.getScreenState() == MainCanvas.STATE_OPTIONS) && (!MainCanvas.transitionPending)) {
       swingArrows();
-      int color = MainCanvas.addFocusColor(canvas, MainCanvas.getSecondaryColor(canvas));
-      if ((color <= canvas.focusColor) || (color >= canvas.focusColor + 8 * canvas.secondaryColor)) {
-        MainCanvas.setSecondaryColor(canvas, -MainCanvas.getSecondaryColor(canvas));
+      int color = MainCanvas.addFocusColor(canvas, MainCanvas.getFocusColorStep(canvas));
+      if ((color <= canvas.focusColor) || (color >= canvas.focusColor + 8 * canvas.focusColorStep)) {
+        MainCanvas.setFocusColorStep(canvas, -MainCanvas.getFocusColorStep(canvas));
       }
       tick(MainCanvas.getMenuAnimBaseInterval());
     }
@@ -216,11 +216,11 @@ public final class ActionThread extends Thread {
       if ((offset <= 0) || (offset >= MainCanvas.getMaxAnimDelay())) {
         MainCanvas.setAnimSpeed(canvas, -MainCanvas.getAnimSpeed(canvas));
       }
-      int color = MainCanvas.addAccentColor(canvas, MainCanvas.getBaseColor(canvas));
+      int color = MainCanvas.addAccentColor(canvas, MainCanvas.getAccentColorStep(canvas));
       if ((color >= MainCanvas.defaultAccentColor) || (color <= MainCanvas.unselectedColor)) {
         MainCanvas.setAccentColor(canvas, color >= MainCanvas.defaultAccentColor
           ? MainCanvas.defaultAccentColor : MainCanvas.unselectedColor);
-        MainCanvas.setBaseColor(canvas, -MainCanvas.getBaseColor(canvas));
+        MainCanvas.setAccentColorStep(canvas, -MainCanvas.getAccentColorStep(canvas));
       }
       tick(MainCanvas.getMenuAnimBaseInterval());
     }

@@ -65,7 +65,7 @@ public final class MainCanvas
   public static int maxVolume = 9;
   private int loadProgress;
   public static int volumeLevel = maxVolume / 2;
-  public static boolean difficultyHard = false;
+  public static boolean arcadeInMenu = false;
   public static int arcadeIndex = -1;
   private boolean logoReady;
   // Картинка заставки до окончания загрузки
@@ -95,8 +95,8 @@ public final class MainCanvas
   public static int partItemColor = 0xFFCCCC;
   // Цвет панели по умолчанию
   public static int emptyItemColor = 0xFFFFFF;
-  // Базовый цвет по умолчанию
-  public static int defaultBaseColor = 0x050500;
+  // Шаг пульсации цвета панели по умолчанию
+  public static int defaultAccentColorStep = 0x050500;
   // Отступ стрелок от края экрана
   private static int arrowMargin = 3;
   // Строки для меню
@@ -127,10 +127,10 @@ public final class MainCanvas
   private int slideOffset = 0;
   public static boolean inputBlocked = false;
   // Смещение анимации стрелок
-  private int arrowOffset = 0, secondaryOffset = 0;
+  private int arrowOffset = 0, arrowSwingStep = 0;
   public static boolean keyRepeatSuppressed = false;
-  public int focusColor = 0x202020, secondaryColor = 0x101010;
-  private int activeFocusColor = focusColor, activeSecondaryColor = secondaryColor;
+  public int focusColor = 0x202020, focusColorStep = 0x101010;
+  private int activeFocusColor = focusColor, activeFocusColorStep = focusColorStep;
   private static String musicLabel, soundLabel, okLabel, yesLabel, noLabel; // Настройки
   private static String[] optionLabels;
   // Текущая позиция в настройках (0 - OK, 1 - звук, 2 - громкость музыки)
@@ -154,7 +154,7 @@ public final class MainCanvas
   // Отступ стрелок панели текста от края
   private static int arrowInset = 1;
   private int accentColor;
-  private int baseColor;
+  private int accentColorStep;
   private int dragOffset = -5, horizontalSlide = -5, verticalSlide = -5;
   private static int arcadeArrowOffsetX, arcadeArrowOffsetY, arcadeArrowMoveSize, arcadeArrowMoveSpeed, arcadeArrowMoveStep;
   private ScenarioFrame currentFrame = null;
@@ -190,7 +190,7 @@ public final class MainCanvas
   private int sliderHandleWidth = 2;
   // Радиус зоны попадания
   private static int winningAreaRadius;
-  public boolean visibleFlag = false;
+  public boolean sceneDrawn = false;
   // Цвет для стирания прежнего положения бегунка
   private int sliderTrackColor = 0x00FFFF;
   private boolean drawingSlider = false;
@@ -471,7 +471,7 @@ public final class MainCanvas
     }
     catch (RecordStoreException ex) {
       soundOn = true;
-      difficultyHard = false;
+      arcadeInMenu = false;
       arcadeIndex = -1;
       volumeLevel = maxVolume / 2;
     }
@@ -853,7 +853,7 @@ public final class MainCanvas
       }
     }
     menuKind = 1;
-    if (difficultyHard) {
+    if (arcadeInMenu) {
       currentMenuItems = arcadeMenuItems;
       currentMenuIcons = arcadeMenuIcons;
     }
@@ -1070,7 +1070,7 @@ public final class MainCanvas
         jumpTarget = -1;
         choiceIndex = 0;
         clothesChanged = false;
-        difficultyHard = false;
+        arcadeInMenu = false;
         showFilm = false;
         openMainMenu(true);
       } else {
@@ -1373,7 +1373,7 @@ public final class MainCanvas
   // При сворачивании останавливает музыку.
   public final void hideNotify()
   {
-    visibleFlag = false;
+    sceneDrawn = false;
     if ((soundReady) && (soundOn) && 
       (musicPlayer != null) && 
       (musicPlayer.getState() == Player.STARTED)) {
@@ -1383,7 +1383,7 @@ public final class MainCanvas
   // Возобновляет музыку при возвращении на экран
   public final void showNotify()
   {
-    visibleFlag = false;
+    sceneDrawn = false;
     if ((soundReady) && (soundOn) && 
       (musicPlayer != null) && 
       (musicPlayer.getState() != Player.STARTED)) {
@@ -1393,13 +1393,13 @@ public final class MainCanvas
 
   private void resetGame(boolean startTimer)
   {
-    baseColor = defaultBaseColor;
+    accentColorStep = defaultAccentColorStep;
     accentColor = defaultAccentColor;
     
     animSpeed = defaultAnimSpeed;
     animOffset = 0;
     animSpeed = defaultAnimSpeed;
-    difficultyHard = false;
+    arcadeInMenu = false;
     arcadeIndex = -1;
     savedClothesMask = -1;
     lastImageId = -1;
@@ -1445,7 +1445,7 @@ public final class MainCanvas
         verticalSlide = dragOffset;
       }
     }
-    if ((visibleFlag) && ((sceneStep == 2) || (sceneStep == 3))) {
+    if ((sceneDrawn) && ((sceneStep == 2) || (sceneStep == 3))) {
       drawingSlider = true;
       if (sceneStep == 2) {
         graphics.setColor(sliderTrackColor);
@@ -1485,7 +1485,7 @@ public final class MainCanvas
       return;
     }
     
-    visibleFlag = false;
+    sceneDrawn = false;
     graphics.drawImage(backgroundImage, 0, 0, 20); // Отрисовка картинок позади текстов
     if (currentChoices != null) {
       choiceBoxHeight = (5 + 
@@ -1506,7 +1506,7 @@ public final class MainCanvas
         sliderAY = (103 - (sliderAHeight >> 1) + arcadeArrowOffsetY);
         graphics.setColor(foregroundColor);
         graphics.fillRect(sliderAX, sliderAY, sliderHandleWidth, sliderAHeight);
-        visibleFlag = true;
+        sceneDrawn = true;
       }
       if (sceneStep == 3) {
         if (verticalSlide != 0) {
@@ -1752,7 +1752,7 @@ public final class MainCanvas
         
         frameMode = 2;
         
-        visibleFlag = false;
+        sceneDrawn = false;
         
         waitDelay(700);
         
@@ -1797,7 +1797,7 @@ public final class MainCanvas
             currentFrame.textLines;
           choiceMade = false;
           
-          difficultyHard = false;
+          arcadeInMenu = false;
           repaint();
           return;
         }
@@ -1808,7 +1808,7 @@ public final class MainCanvas
         }
         jumpTarget = -1;
         
-        difficultyHard = true;
+        arcadeInMenu = true;
         choiceIndex = 0;
         frameMode = 1;
       }
@@ -1889,7 +1889,7 @@ public final class MainCanvas
         if (arcadeIndex < 0) {
           arcadeIndex = currentFrame.frameId;
           savedClothesMask = clothesMask;
-          difficultyHard = true;
+          arcadeInMenu = true;
         }
       }
       
@@ -2337,9 +2337,9 @@ public final class MainCanvas
     return tmp.menuKind;
   }
 
-  public static int setSecondaryOffset(MainCanvas tmp, int val)
+  public static int setArrowSwingStep(MainCanvas tmp, int val)
   {
-    return tmp.secondaryOffset = val;
+    return tmp.arrowSwingStep = val;
   }
 
   public static int getMenuArrowMovementStep()
@@ -2412,9 +2412,9 @@ public final class MainCanvas
     return tmp.arrowOffset += val;
   }
 
-  public static int getSecondaryOffset(MainCanvas tmp)
+  public static int getArrowSwingStep(MainCanvas tmp)
   {
-    return tmp.secondaryOffset;
+    return tmp.arrowSwingStep;
   }
 
   public static int addFocusColor(MainCanvas tmp, int val)
@@ -2422,9 +2422,9 @@ public final class MainCanvas
     return tmp.activeFocusColor += val;
   }
 
-  public static int getSecondaryColor(MainCanvas tmp)
+  public static int getFocusColorStep(MainCanvas tmp)
   {
-    return tmp.activeSecondaryColor;
+    return tmp.activeFocusColorStep;
   }
 
   public static int getArrowOffset(MainCanvas tmp)
@@ -2432,9 +2432,9 @@ public final class MainCanvas
     return tmp.arrowOffset;
   }
 
-  public static int setSecondaryColor(MainCanvas tmp, int val)
+  public static int setFocusColorStep(MainCanvas tmp, int val)
   {
-    return tmp.activeSecondaryColor = val;
+    return tmp.activeFocusColorStep = val;
   }
 
   public static int getMenuAnimBaseInterval()
@@ -2487,9 +2487,9 @@ public final class MainCanvas
     return tmp.accentColor += val;
   }
 
-  public static int getBaseColor(MainCanvas tmp)
+  public static int getAccentColorStep(MainCanvas tmp)
   {
-    return tmp.baseColor;
+    return tmp.accentColorStep;
   }
 
   public static int getAccentColor(MainCanvas tmp)
@@ -2502,9 +2502,9 @@ public final class MainCanvas
     return tmp.accentColor = val;
   }
 
-  public static int setBaseColor(MainCanvas tmp, int val)
+  public static int setAccentColorStep(MainCanvas tmp, int val)
   {
-    return tmp.baseColor = val;
+    return tmp.accentColorStep = val;
   }
 
   public static int addAnimOffset(MainCanvas tmp, int val)
