@@ -1398,7 +1398,6 @@ public final class MainCanvas
     
     animSpeed = defaultAnimSpeed;
     animOffset = 0;
-    animSpeed = defaultAnimSpeed;
     arcadeInMenu = false;
     arcadeIndex = -1;
     savedClothesMask = -1;
